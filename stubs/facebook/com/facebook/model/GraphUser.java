@@ -1,0 +1,24 @@
+// Stand-in for Facebook SDK 3.x's GraphUser: the account that a stand-in login plays.
+package com.facebook.model;
+
+public class GraphUser
+{
+	private final String id;
+	private final String name;
+
+	public GraphUser(String id, String name)
+	{
+		this.id = id;
+		this.name = name;
+	}
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+}
