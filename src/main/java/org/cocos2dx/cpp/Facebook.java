@@ -76,6 +76,9 @@ public class Facebook
 	public static void Logout(){
 		if (Session.getActiveSession() != null) {
 			Session.getActiveSession().closeAndClearTokenInformation();
+			isFBLogined = false;
+			m_UserID = "";
+			m_UserName = "";
 		}
 	}
 
@@ -124,15 +127,13 @@ public class Facebook
 			Session.StatusCallback filbcb = new Session.StatusCallback() {
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
-					// Only non-open sessions report here. A login failure sends 2 and any other
-					// closed state sends 3, which the inline comment names as
-					// CONNECT_STATE_CONNECTED.
+					// A login failure sends 2 and an opened session sends 3; other states send nothing.
 					if (!session.isOpened()) {
 						if (state.equals(SessionState.CLOSED_LOGIN_FAILED)) {
 							SetConnectionState(2); // CONNECT_STATE_FAILED
-						} else {
-							SetConnectionState(3); // CONNECT_STATE_CONNECTED
 						}
+					} else {
+						SetConnectionState(3); // CONNECT_STATE_CONNECTED
 					}
 				}
 			};
@@ -206,6 +207,9 @@ public class Facebook
 	public static void LogoutFromFB() {
 		if (Session.getActiveSession() != null) {
 			Session.getActiveSession().closeAndClearTokenInformation();
+			isFBLogined = false;
+			m_UserID = "";
+			m_UserName = "";
 		}
 	}
 

@@ -65,24 +65,25 @@ public class FacebookTest
 		assertFalse(Facebook.isFBLogined());
 
 		Session.setLoginAccount("1001", "Ann");
-		Facebook.Login();
-		for (int wait = 0; wait < 100 && !Facebook.isFBLogined(); wait++) {
-			Thread.sleep(20);
-		}
+		loginAndWait();
 		assertTrue(Facebook.isFBLogined());
 		assertEquals("1001", Facebook.GetSelfFacebookID());
 	}
 
 	@Test
-	public void logoutClosesTheSession()
+	public void logoutClosesTheSessionAndForgetsTheUser() throws Exception
 	{
 		Session.setLoginAccount("1001", "Ann");
-		Facebook.Login();
+		loginAndWait();
 		Facebook.Logout();
 		assertTrue(Session.getActiveSession().isClosed());
-		Facebook.Login();
+		assertFalse(Facebook.isFBLogined());
+		assertEquals("", Facebook.GetSelfFacebookID());
+		loginAndWait();
 		Facebook.LogoutFromFB();
 		assertTrue(Session.getActiveSession().isClosed());
+		assertFalse(Facebook.isFBLogined());
+		assertEquals("", Facebook.GetSelfFacebookID());
 	}
 
 	@Test
@@ -113,8 +114,12 @@ public class FacebookTest
 		Facebook.Login();
 		NativeGame.connectionStates.clear();
 		Facebook.SendInviteMsg();
-		assertEquals(Arrays.asList(3, 2), NativeGame.connectionStates);
+		assertEquals(Arrays.asList(2), NativeGame.connectionStates);
 		assertNull(ShadowDialog.getLatestDialog());
+
+		Session.setLoginAccount("1001", "Ann");
+		Facebook.SendInviteMsg();
+		assertEquals(Arrays.asList(2, 3), NativeGame.connectionStates);
 	}
 
 	@Test
@@ -156,6 +161,15 @@ public class FacebookTest
 			for (String parameter : expected[i]) {
 				assertTrue(events.get(i).msg, events.get(i).msg.contains(parameter));
 			}
+		}
+	}
+
+	/** Logs in and waits for the thread that stores the /me user. */
+	private static void loginAndWait() throws Exception
+	{
+		Facebook.Login();
+		for (int wait = 0; wait < 100 && !Facebook.isFBLogined(); wait++) {
+			Thread.sleep(20);
 		}
 	}
 
