@@ -25,8 +25,8 @@ public class Facebook
 	static Activity m_currentActivity;
 	private static String m_fbCookie = "";;
 	private static String m_lc = "";
-	private static String m_UserID = "";
-	private static String m_UserName = "";
+	private static volatile String m_UserID = "";
+	private static volatile String m_UserName = "";
 	
 	private static boolean pendingPublishReauthorization = false;
     private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
@@ -153,7 +153,7 @@ public class Facebook
 		});
 		request.executeAsync();
 	}
-	public static boolean isFBLogined = false;
+	public static volatile boolean isFBLogined = false;
 	static public boolean isFBLogined()
 	{
 		return isFBLogined;
