@@ -62,7 +62,7 @@ public class Facebook
 				} else {
 					if (state == SessionState.CLOSED_LOGIN_FAILED) {
 						Log.d("Facebook","orson3");
-						SetConnectionState(2); // CONNECT_STATE_FAILED
+						SetConnectionState(ConnectionState.CONNECT_STATE_FAILED.ordinal());
 					} else {
 						Log.d("Facebook","orson4");
 					}
@@ -130,10 +130,10 @@ public class Facebook
 					// A login failure sends 2 and an opened session sends 3; other states send nothing.
 					if (!session.isOpened()) {
 						if (state.equals(SessionState.CLOSED_LOGIN_FAILED)) {
-							SetConnectionState(2); // CONNECT_STATE_FAILED
+							SetConnectionState(ConnectionState.CONNECT_STATE_FAILED.ordinal());
 						}
 					} else {
-						SetConnectionState(3); // CONNECT_STATE_CONNECTED
+						SetConnectionState(ConnectionState.CONNECT_STATE_CONNECTED.ordinal());
 					}
 				}
 			};
@@ -166,7 +166,7 @@ public class Facebook
 			@Override
 			public void run() {
 				if (user == null) {
-					SetConnectionState(2); // CONNECT_STATE_FAILED
+					SetConnectionState(ConnectionState.CONNECT_STATE_FAILED.ordinal());
 				} else {
 					m_UserID = user.getId();
 					m_UserName = user.getName();
