@@ -49,7 +49,7 @@ public class Facebook
 	{
 		// Login success is signalled only indirectly, through GetGraphUser. A failed login reports
 		// state 2 to native code, and other non-open states are just logged.
-		Session.StatusCallback filbcb = new Session.StatusCallback() {
+		Session.StatusCallback statusCallback = new Session.StatusCallback() {
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
 				Log.d("Facebook","orson1");
@@ -70,7 +70,7 @@ public class Facebook
 			}
 		};
 		// The true argument lets the SDK show its login UI on m_currentActivity.
-		Session.openActiveSession(m_currentActivity, true, filbcb);
+		Session.openActiveSession(m_currentActivity, true, statusCallback);
 	}
 	
 	public static void Logout(){
@@ -124,7 +124,7 @@ public class Facebook
 		}
 		else
 		{
-			Session.StatusCallback filbcb = new Session.StatusCallback() {
+			Session.StatusCallback statusCallback = new Session.StatusCallback() {
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
 					// A login failure sends 2 and an opened session sends 3; other states send nothing.
@@ -137,7 +137,7 @@ public class Facebook
 					}
 				}
 			};
-			Session.openActiveSession(m_currentActivity, true, filbcb);
+			Session.openActiveSession(m_currentActivity, true, statusCallback);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class Facebook
 			@Override
 			public void onCompleted(GraphUser user, Response response) {
 				Log.d("Facebook","orson5");
-				setUserDataAndReceiveLC(user);
+				setUserData(user);
 			}
 		});
 		request.executeAsync();
@@ -158,7 +158,7 @@ public class Facebook
 	{
 		return isFBLogined;
 	}
-	static private void setUserDataAndReceiveLC(final GraphUser user) {
+	static private void setUserData(final GraphUser user) {
 		// The user data is stored on a new thread, so isFBLogined and m_UserID may still be unset
 		// for a moment after the Graph callback returns. A null user means the /me request failed
 		// and is reported as CONNECT_STATE_FAILED (2).
@@ -180,28 +180,28 @@ public class Facebook
 		thread.start();
 	}
 
-	private static String dealTheMessage(String Message) {
+	private static String dealTheMessage(String message) {
 		// Takes the text between the first "![CDATA[" and the first "]]"; the +8 skips the marker
 		// itself. If the marker is absent, indexOf gives -1 and the start becomes 7, so the cut
 		// begins at index 7 of the raw string.
-		int iCDATAf = Message.indexOf("![CDATA[") + 8;
-		int iCDTATb = Message.indexOf("]]");
-		Message = Message.substring(iCDATAf, iCDTATb);
+		int cdataStart = message.indexOf("![CDATA[") + 8;
+		int cdataEnd = message.indexOf("]]");
+		message = message.substring(cdataStart, cdataEnd);
 
-		int iAngleBracketf = Message.indexOf("<");
-		int iAngleBracketb = Message.indexOf(">");
+		int tagStart = message.indexOf("<");
+		int tagEnd = message.indexOf(">");
 
 		// Strips one "<...>" span per pass, as long as a '>' follows the first '<'. replace
 		// removes every identical copy of that span at once. A '>' that sits before the first '<'
 		// ends the loop and leaves the rest untouched.
-		while (iAngleBracketf >-1 && iAngleBracketb >-1 && iAngleBracketb > iAngleBracketf && Message.length()> iAngleBracketb) {
-			String Tempstr = Message.substring(iAngleBracketf, iAngleBracketb + 1);
-			Message = Message.replace(Tempstr, "");
+		while (tagStart >-1 && tagEnd >-1 && tagEnd > tagStart && message.length()> tagEnd) {
+			String tag = message.substring(tagStart, tagEnd + 1);
+			message = message.replace(tag, "");
 
-			iAngleBracketf = Message.indexOf("<");
-			iAngleBracketb = Message.indexOf(">");
+			tagStart = message.indexOf("<");
+			tagEnd = message.indexOf(">");
 		}
-		return Message;
+		return message;
 	}
 
 	public static void LogoutFromFB() {
