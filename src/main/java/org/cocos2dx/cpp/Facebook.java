@@ -23,7 +23,7 @@ import java.util.List;
 public class Facebook 
 {
 	static Activity m_currentActivity;
-	private static String m_fbCookie = "";;
+	private static String m_fbCookie = "";
 	private static String m_lc = "";
 	private static volatile String m_UserID = "";
 	private static volatile String m_UserName = "";
@@ -102,8 +102,7 @@ public class Facebook
 		    			{
 							public void onClick(DialogInterface dialog,int id) 
 							{
-								WebDialog.RequestsDialogBuilder builder = null;
-								builder = (new WebDialog.RequestsDialogBuilder(m_currentActivity,Session.getActiveSession())).setMessage("Please join me for KPop!!!!!");
+								WebDialog.RequestsDialogBuilder builder = new WebDialog.RequestsDialogBuilder(m_currentActivity,Session.getActiveSession()).setMessage("Please join me for KPop!!!!!");
 								WebDialog dialogForInvite = builder.build();
 								dialogForInvite.show();
 							}
